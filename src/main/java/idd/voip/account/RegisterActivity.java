@@ -92,7 +92,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 		case R.id.btnRegister: // 注册
 			PublicData.SmsVerifyCodeNonEncrypt = verifyCodeEdit.getText().toString().trim();
 			String user_code = MD5Util.MD5(PublicData.SmsVerifyCodeNonEncrypt);
-			if (user_code.length() < 1) {
+			if (PublicData.SmsVerifyCodeNonEncrypt.length() < 1) {
 				ViewUtil.showMsg(context, R.string.Please_input_SMS_verify_code);
 				return;
 			}
@@ -118,6 +118,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 
 
 	class SendCodeTask extends AsyncTask<Object, Object, Boolean> {
+		final RegisterActivity outer = RegisterActivity.this;
 		private SendCodeTask() {
 		}
 

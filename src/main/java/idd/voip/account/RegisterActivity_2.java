@@ -49,6 +49,7 @@ public class RegisterActivity_2 extends Activity implements View.OnClickListener
 		setContentView(R.layout.register_activity_2);
 		findViewById(R.id.btnRegister).setOnClickListener(this);
 		findViewById(R.id.btnSignIn).setOnClickListener(this);
+		findViewById(R.id.btnQuickRegister).setOnClickListener(this);
 		new FetchSysNumberTask().execute();
 	}
 
@@ -62,6 +63,9 @@ public class RegisterActivity_2 extends Activity implements View.OnClickListener
 			break;
 		case R.id.btnSignIn:
 			startActivity(new Intent(context, LoginActivity.class));
+			break;
+		case R.id.btnQuickRegister:
+			showSmsConfirmDialog();
 			break;
 		default:
 			break;

@@ -74,6 +74,7 @@ public class RegisterSetPasswordActivity extends BasicActivity {
 	}
 
 	class ChangePasswordTask extends AsyncTask<Object, String, Boolean> {
+		final RegisterSetPasswordActivity outer = RegisterSetPasswordActivity.this;
 
 		@Override
 		protected void onPreExecute() {

@@ -370,6 +370,7 @@ public class CallingActivity extends BasicActivity {
 	 * 接受发送短信的回执，判断是否回拨
 	 */
 	class SmsSentReceiver extends BroadcastReceiver {
+		final CallingActivity outer = CallingActivity.this;
 
 		private SmsSentReceiver() {
 		}

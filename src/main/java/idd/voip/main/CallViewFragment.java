@@ -169,7 +169,7 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 	 * label showing the country and its current local time. An unknown number falls back to the
 	 * China rate and restores the toggle.
 	 */
-	private void updateRate(String currentNum) {
+	void updateRate(String currentNum) {
 		PublicData.CallingRate = RateHelper.getInstance().getRateInfoByNum(
 				currentNum);
 		if (PublicData.CallingRate != null) {
@@ -279,6 +279,7 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 			memberTab = (RelativeLayout) getActivity().findViewById(
 					R.id.ry_tab_member);
 			tabRadioA.setOnClickListener(this);
+			callingTab.setOnClickListener(this);
 		}
 	}
 
@@ -487,6 +488,14 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.dial_disaplay:
 			setDisplayBtn();
+			break;
+		case R.id.ry_tab_calling:
+			if (getInputNum().length() > 0) {
+				PublicData.CallingNum = getInputNum();
+				PublicData.CallingName = ContactHelper.getInstance().getNameByNum(PublicData.CallingNum);
+				PublicData.CallingRate = RateHelper.getInstance().getRateInfoByNum(PublicData.CallingNum);
+				getActivity().startActivity(new Intent(getActivity(), CallingActivity.class));
+			}
 			break;
 		case R.id.ly_fastdial1:
 		case R.id.ly_fastdial2:

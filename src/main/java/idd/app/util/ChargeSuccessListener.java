@@ -1,0 +1,18 @@
+package idd.app.util;
+
+import android.view.View;
+
+import idd.voip.widget.ShowTipDialog;
+
+class ChargeSuccessListener implements View.OnClickListener {
+	private final ShowTipDialog dialog;
+
+	ChargeSuccessListener(ShowTipDialog _dialog) {
+		dialog = _dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

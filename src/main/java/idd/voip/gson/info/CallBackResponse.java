@@ -1,0 +1,4 @@
+package idd.voip.gson.info;
+
+public class CallBackResponse extends BaseResponse {
+}

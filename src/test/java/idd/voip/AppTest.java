@@ -1,0 +1,190 @@
+package idd.voip;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+
+import idd.app.util.DeviceUtil;
+import idd.app.util.SharedPreferencesUtil;
+import idd.voip.main.LauncherActivity;
+import idd.voip.main.MainActivity;
+import idd.voip.main.R;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.ServerStub;
+
+/**
+ * Base of the app's tests: starts the server replacement, gives each test the app's first
+ * static state, and drives the screens as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+	private static final ExecutorService POOL = Executors.newCachedThreadPool();
+	/** Classes whose static state lives across screens; each test starts from their initial values. */
+	private static final String[] STATEFUL = { "idd.voip.main.PublicData", "idd.voip.main.CallViewFragment",
+			"idd.voip.main.MainActivity", "idd.voip.adapter.FragmentTabAdapter", "idd.app.util.ViewUtil",
+			"idd.app.util.SQLiteDBUtil", "idd.app.util.CSVUtil", "idd.app.util.LogUtil",
+			"idd.voip.call.BusinessData", "idd.voip.call.RateHelper", "idd.voip.basic.ActivityManager",
+			"idd.voip.content.ContentHelper", "idd.voip.contact.ContactHelper",
+			"idd.voip.fastdial.FastDialConstant", "idd.voip.upgrade.UpgradeInstance",
+			"idd.voip.account.SmsVerifyHelper" };
+
+	@Before
+	public void startApp() throws Exception {
+		ServerStub.start();
+		ServerStub.reset();
+		for (String name : STATEFUL) {
+			resetStatics(Class.forName(name));
+		}
+		ShadowPausedAsyncTask.overrideExecutor(POOL);
+		// A device's networks carry their type names; the host's carry none.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName",
+					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	/** Copies the static fields of a freshly initialised copy of the class over the live ones. */
+	private static void resetStatics(final Class<?> live) throws Exception {
+		ClassLoader fresh = new ClassLoader(live.getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.equals(live.getName())) {
+					return super.loadClass(name, resolve);
+				}
+				try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+					byte[] b = in.readAllBytes();
+					return defineClass(name, b, 0, b.length);
+				} catch (java.io.IOException e) {
+					throw new ClassNotFoundException(name, e);
+				}
+			}
+		};
+		Class<?> copy = Class.forName(live.getName(), true, fresh);
+		for (Field f : live.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+				Field c = copy.getDeclaredField(f.getName());
+				f.setAccessible(true);
+				c.setAccessible(true);
+				f.set(null, c.get(null));
+			}
+		}
+	}
+
+	/** Runs the main looper until cond holds; background tasks go on meanwhile. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		fail("condition not met in 20 s");
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until from started an activity, then opens that one. */
+	public static Activity next(Activity from) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return start(started[0]);
+	}
+
+	/** Starts the app at its launcher and returns the screen it goes to. */
+	public static Activity launchApp() {
+		return next(start(LauncherActivity.class));
+	}
+
+	/** Marks the app as run before, so that the start skips the first-run guide. */
+	public static void installed() {
+		SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "idd_voip_setting", "app_version",
+				DeviceUtil.getAppVersion(RuntimeEnvironment.getApplication()));
+	}
+
+	/** Creates the account on the server, then logs in through the app's screens. */
+	public static MainActivity login(String number, String password) {
+		ServerStub.addAccount(number, password);
+		installed();
+		Activity register = launchApp();
+		click(register, R.id.btnSignIn);
+		Activity login = next(register);
+		type(login, R.id.edtAccountNum, number);
+		type(login, R.id.edtPassword, password);
+		click(login, R.id.btnLogin);
+		return (MainActivity) next(login);
+	}
+
+	/** Another screen was on top of a; a comes back to the front (onPause, then onResume). */
+	public static void resume(Activity a) {
+		Instrumentation in = ReflectionHelpers.getField(a, "mInstrumentation");
+		in.callActivityOnPause(a);
+		in.callActivityOnResume(a);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}
