@@ -183,6 +183,7 @@ public class CallTabTest extends AppTest {
 		click(main, R.id.ly_fastdial2);
 		assertEquals("13812345678", text(main, R.id.btn_phone_view));
 
+		main.findViewById(R.id.btn_delete_num).performLongClick();
 		click(main, R.id.btnBack);
 		main.findViewById(R.id.ly_fastdial2).performLongClick();
 		assertTrue(main.findViewById(R.id.imgb_delete2).isShown());
