@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,6 +27,9 @@ import idd.voip.main.R;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -186,5 +194,55 @@ public abstract class AppTest {
 
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A provider over rows in memory; delete removes all rows, or the one whose _id is the argument. */
+	public static class Table extends ContentProvider {
+		final List<String> cols;
+		public final List<Object[]> rows = new ArrayList<Object[]>();
+
+		public Table(String... cols) {
+			this.cols = Arrays.asList(cols);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (Object[] row : rows) {
+				Object[] out = new Object[projection.length];
+				for (int i = 0; i < out.length; i++) {
+					out[i] = row[cols.indexOf(projection[i])];
+				}
+				c.addRow(out);
+			}
+			return c;
+		}
+
+		@Override
+		public int delete(Uri uri, String sel, String[] args) {
+			int n = rows.size();
+			rows.removeIf(r -> args == null || args[0].equals(String.valueOf(r[cols.indexOf("_id")])));
+			return n - rows.size();
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String sel, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -7,11 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
@@ -27,8 +22,6 @@ import idd.voip.fastdial.FastDialInfo;
 import idd.voip.fastdial.SelectContactsActivityForFastDial;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -37,57 +30,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 public class CallTabTest extends AppTest {
 	private static final String USER = "13700000001";
-	private final Table callLog = new Table("number", "name", "date", "type", "_id");
-
-	/** A provider over rows in memory; delete removes all rows, or the one whose _id is the argument. */
-	static class Table extends ContentProvider {
-		final List<String> cols;
-		final List<Object[]> rows = new ArrayList<Object[]>();
-
-		Table(String... cols) {
-			this.cols = Arrays.asList(cols);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (Object[] row : rows) {
-				Object[] out = new Object[projection.length];
-				for (int i = 0; i < out.length; i++) {
-					out[i] = row[cols.indexOf(projection[i])];
-				}
-				c.addRow(out);
-			}
-			return c;
-		}
-
-		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			int n = rows.size();
-			rows.removeIf(r -> args == null || args[0].equals(String.valueOf(r[cols.indexOf("_id")])));
-			return n - rows.size();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String sel, String[] args) {
-			return 0;
-		}
-	}
+	private final AppTest.Table callLog = new Table("number", "name", "date", "type", "_id");
 
 	@Before
 	public void providers() {

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,49 +14,13 @@ import idd.voip.call.CallingActivity;
 import idd.voip.contact.ContactHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import server.ServerStub;
 
 public class TabsTest extends AppTest {
 	static final String NUM = "13800000001";
-
-	/** The phone's contacts: two people. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "data1" });
-			c.addRow(new Object[] { "张三", "13900000001" });
-			c.addRow(new Object[] { "李四", "13900000002" });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	static String shown(int id) {
 		TextView t = dialog() == null ? null : (TextView) dialog().findViewById(id);
@@ -79,7 +38,10 @@ public class TabsTest extends AppTest {
 
 	@Test
 	public void contactsTabListsTheContactsAndCallsOne() {
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		Table contacts = new Table("display_name", "data1");
+		contacts.rows.add(new Object[] { "张三", "13900000001" });
+		contacts.rows.add(new Object[] { "李四", "13900000002" });
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
 		MainActivity main = login(NUM, "123456");
 		waitFor(() -> ContactHelper.getInstance().getContacts().size() == 2);
 		click(main, R.id.tab_rb_b);
