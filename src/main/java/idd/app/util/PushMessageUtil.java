@@ -6,6 +6,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.google.gson.Gson;
+
+import idd.voip.main.PublicData;
+
 public class PushMessageUtil {
 	/** POSTs the JSON body and returns the response text; null on any failure. */
 	public static String getPOSTResponse(String url, String json, String charset) {
@@ -29,6 +33,17 @@ public class PushMessageUtil {
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	/** Posts the request bean to the server as JSON and parses the reply; null on any failure. */
+	public static <T> T post(Object request, Class<T> responseType) {
+		Gson gson = new Gson();
+		try {
+			return gson.fromJson(getPOSTResponse(PublicData.PAGE_URL_PREFIX, gson.toJson(request), "UTF-8"),
+					responseType);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

@@ -1,6 +1,5 @@
 package idd.voip.account;
 
-import com.google.gson.Gson;
 
 import idd.app.util.MD5Util;
 import idd.app.util.PushMessageUtil;
@@ -18,14 +17,7 @@ public class LoginHelper {
 		LoginRequest request = new LoginRequest();
 		request.setUser(PublicData.LoginUser);
 		request.setAuth(PublicData.AUTH);
-		Gson gson = new Gson();
-		LoginResponse response;
-		try {
-			response = gson.fromJson(PushMessageUtil.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-					gson.toJson(request), "UTF-8"), LoginResponse.class);
-		} catch (Exception e) {
-			return null;
-		}
+		LoginResponse response = PushMessageUtil.post(request, LoginResponse.class);
 		if (response != null && response.getRetCode() == 0) {
 			PublicData.inviteCode = response.getInviteCode();
 			PublicData.setIsLogin(true);

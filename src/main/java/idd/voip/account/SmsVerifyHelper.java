@@ -1,6 +1,5 @@
 package idd.voip.account;
 
-import com.google.gson.Gson;
 
 import idd.app.util.PushMessageUtil;
 import idd.voip.gson.info.GetCodeRequest;
@@ -23,12 +22,6 @@ class SmsVerifyHelper {
 		GetCodeRequest request = new GetCodeRequest();
 		request.setNumber(PublicData.RegisterNum);
 		request.setSmsVerifyType(PublicData.SmsVerifyType);
-		Gson gson = new Gson();
-		try {
-			return gson.fromJson(PushMessageUtil.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-					gson.toJson(request), "UTF-8"), GetCodeResponse.class);
-		} catch (Exception e) {
-			return null;
-		}
+		return PushMessageUtil.post(request, GetCodeResponse.class);
 	}
 }

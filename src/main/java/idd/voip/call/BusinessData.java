@@ -2,7 +2,6 @@ package idd.voip.call;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 
 import idd.app.util.PushMessageUtil;
 import idd.voip.gson.info.GetVersionRequest;
@@ -47,21 +46,13 @@ public class BusinessData {
 
 	/** Asks the server for a newer version; null on failure. */
 	public GetVersionResponse getVersionResponse() {
-		try {
-			GetVersionRequest request = new GetVersionRequest();
-			request.setVersion(PublicData.AppVersion);
-			Gson gson = new Gson();
-			GetVersionResponse response = gson.fromJson(PushMessageUtil
-					.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-							gson.toJson(request), "UTF-8"),
-					GetVersionResponse.class);
-			if (response != null) {
-				hasUpdate = response.getIsUpdate() == 1;
-			}
-			return response;
-		} catch (Exception e) {
-			return null;
+		GetVersionRequest request = new GetVersionRequest();
+		request.setVersion(PublicData.AppVersion);
+		GetVersionResponse response = PushMessageUtil.post(request, GetVersionResponse.class);
+		if (response != null) {
+			hasUpdate = response.getIsUpdate() == 1;
 		}
+		return response;
 	}
 
 	public boolean isHasUpdate() {

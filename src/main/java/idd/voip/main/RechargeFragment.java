@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 
 import idd.app.util.PushMessageUtil;
 import idd.app.util.ViewUtil;
@@ -59,13 +58,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 			request.setAuth(PublicData.AUTH);
 			request.setCardNo(params[0]);
 			request.setCardPwd(params[1]);
-			Gson gson = new Gson();
-			try {
-				return gson.fromJson(PushMessageUtil.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-						gson.toJson(request), "UTF-8"), RechargeResponse.class);
-			} catch (Exception e) {
-				return null;
-			}
+			return PushMessageUtil.post(request, RechargeResponse.class);
 		}
 
 		@Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import idd.app.util.PushMessageUtil;
 import idd.app.util.ViewUtil;
@@ -50,13 +49,7 @@ public class MemberSignActivity extends BasicActivity {
 		protected SignResponse doInBackground(Object... params) {
 			SignRequest request = new SignRequest();
 			request.setAuth(PublicData.AUTH);
-			Gson gson = new Gson();
-			try {
-				return gson.fromJson(PushMessageUtil.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-						gson.toJson(request), "UTF-8"), SignResponse.class);
-			} catch (Exception e) {
-				return null;
-			}
+			return PushMessageUtil.post(request, SignResponse.class);
 		}
 
 		@Override

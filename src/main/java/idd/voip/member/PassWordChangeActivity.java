@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 
 import idd.app.util.MD5Util;
 import idd.app.util.PushMessageUtil;
@@ -59,13 +58,7 @@ public class PassWordChangeActivity extends BasicActivity {
 			request.setAuth(PublicData.AUTH);
 			request.setOldPassword(MD5Util.getAuth(PublicData.LoginPassword));
 			request.setNewPassword(MD5Util.getAuth(newPassword));
-			Gson gson = new Gson();
-			try {
-				return gson.fromJson(PushMessageUtil.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-						gson.toJson(request), "UTF-8"), ChangePasswordResponse.class);
-			} catch (Exception e) {
-				return null;
-			}
+			return PushMessageUtil.post(request, ChangePasswordResponse.class);
 		}
 
 		@Override

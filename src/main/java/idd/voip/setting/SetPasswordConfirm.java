@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 
 import idd.app.util.MD5Util;
 import idd.app.util.PushMessageUtil;
@@ -57,14 +56,7 @@ public class SetPasswordConfirm extends BasicActivity {
 			request.setNumber(PublicData.RegisterNum);
 			request.setSmsCode(PublicData.SmsVerifyCodeNonEncrypt);
 			request.setNewPassword(MD5Util.getAuth(params[0]));
-			Gson gson = new Gson();
-			BaseResponse response;
-			try {
-				response = gson.fromJson(PushMessageUtil.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-						gson.toJson(request), "UTF-8"), BaseResponse.class);
-			} catch (Exception e) {
-				return null;
-			}
+			BaseResponse response = PushMessageUtil.post(request, BaseResponse.class);
 			if (response != null && response.getRetCode() == 0) {
 				PublicData.LoginUser = PublicData.RegisterNum;
 				PublicData.LoginPassword = params[0];

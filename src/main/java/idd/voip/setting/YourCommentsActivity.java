@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 
 import idd.app.util.PushMessageUtil;
 import idd.app.util.ViewUtil;
@@ -47,13 +46,7 @@ public class YourCommentsActivity extends BasicActivity {
 			CommentRequest request = new CommentRequest();
 			request.setAuth(PublicData.AUTH);
 			request.setContent(params[0]);
-			Gson gson = new Gson();
-			try {
-				return gson.fromJson(PushMessageUtil.getPOSTResponse(PublicData.PAGE_URL_PREFIX,
-						gson.toJson(request), "UTF-8"), BaseResponse.class);
-			} catch (Exception e) {
-				return null;
-			}
+			return PushMessageUtil.post(request, BaseResponse.class);
 		}
 
 		@Override
