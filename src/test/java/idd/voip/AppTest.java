@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -30,10 +31,13 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +58,8 @@ import server.ServerStub;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
-	private static final ExecutorService POOL = Executors.newCachedThreadPool();
+	private ExecutorService pool;
+	private final List<AsyncTask<?, ?, ?>> tasks = new CopyOnWriteArrayList<AsyncTask<?, ?, ?>>();
 	/** Classes whose static state lives across screens; each test starts from their initial values. */
 	private static final String[] STATEFUL = { "idd.voip.main.PublicData", "idd.voip.main.CallViewFragment",
 			"idd.voip.main.MainActivity", "idd.voip.adapter.FragmentTabAdapter", "idd.app.util.ViewUtil",
@@ -71,13 +76,29 @@ public abstract class AppTest {
 		for (String name : STATEFUL) {
 			resetStatics(Class.forName(name));
 		}
-		ShadowPausedAsyncTask.overrideExecutor(POOL);
+		pool = Executors.newCachedThreadPool();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			tasks.add(ReflectionHelpers.getField(task, "this$0"));
+			pool.execute(task);
+		});
 		// A device's networks carry their type names; the host's carry none.
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo()) {
 			ReflectionHelpers.setField(info, "mTypeName",
 					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	/** Ends this test's tasks before the next test resets the statics they use. */
+	@After
+	public void stopTasks() throws InterruptedException {
+		for (AsyncTask<?, ?, ?> task : tasks) {
+			task.cancel(true);
+		}
+		pool.shutdown();
+		if (!pool.awaitTermination(20, TimeUnit.SECONDS)) {
+			fail("a background task still runs");
 		}
 	}
 
@@ -157,13 +178,25 @@ public abstract class AppTest {
 				DeviceUtil.getAppVersion(RuntimeEnvironment.getApplication()));
 	}
 
+	/** Creates the account on the server and stores its login, as after a login. */
+	public static void storedUser(String number, String password) {
+		ServerStub.addAccount(number, password);
+		installed();
+		SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "idd_voip_setting", "login_user", number);
+		SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "idd_voip_setting", "login_password", password);
+	}
+
 	/** Creates the account on the server, then logs in through the app's screens. */
 	public static MainActivity login(String number, String password) {
 		ServerStub.addAccount(number, password);
 		installed();
 		Activity register = launchApp();
 		click(register, R.id.btnSignIn);
-		Activity login = next(register);
+		return signIn(next(register), number, password);
+	}
+
+	/** Logs in on the login screen. */
+	public static MainActivity signIn(Activity login, String number, String password) {
 		type(login, R.id.edtAccountNum, number);
 		type(login, R.id.edtPassword, password);
 		click(login, R.id.btnLogin);

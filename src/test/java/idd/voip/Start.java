@@ -2,14 +2,10 @@ package idd.voip;
 
 import android.app.Activity;
 
-import idd.app.util.SharedPreferencesUtil;
 import idd.voip.main.GuideActivity;
 import idd.voip.main.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import server.ServerStub;
 
 /**
  * Starts the app as a person would: the server replacement on 127.0.0.1, then LauncherActivity
@@ -23,9 +19,7 @@ public class Start extends AppTest {
 	public void start() {
 		String user = System.getProperty("start.user", "");
 		if (!user.isEmpty()) {
-			ServerStub.addAccount(user, System.getProperty("start.password", "123456"));
-			installed();
-			SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "idd_voip_setting", "login_user", user);
+			storedUser(user, System.getProperty("start.password", "123456"));
 		}
 		StringBuilder route = new StringBuilder("LauncherActivity");
 		Activity screen = launchApp();

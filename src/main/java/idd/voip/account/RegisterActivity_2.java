@@ -19,6 +19,7 @@ import idd.app.util.RandomUtil;
 import idd.app.util.SharedPreferencesUtil;
 import idd.app.util.ThreadUtil;
 import idd.app.util.ViewUtil;
+import idd.voip.basic.ActivityManager;
 import idd.voip.gson.info.GetPhoneNumberRequest;
 import idd.voip.gson.info.GetPhoneNumberResponse;
 import idd.voip.gson.info.GetSysNumberRequest;
@@ -45,12 +46,19 @@ public class RegisterActivity_2 extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		ActivityManager.getInstance().addActivity(this);
 
 		setContentView(R.layout.register_activity_2);
 		findViewById(R.id.btnRegister).setOnClickListener(this);
 		findViewById(R.id.btnSignIn).setOnClickListener(this);
 		findViewById(R.id.btnQuickRegister).setOnClickListener(this);
 		new FetchSysNumberTask().execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityManager.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override

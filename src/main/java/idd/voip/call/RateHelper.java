@@ -83,6 +83,8 @@ public class RateHelper {
 		// Any failure ends loading silently, keeping the rows already added.
 		try {
 			getRateListMap().clear();
+			getRateList().clear();
+			chinaRates.clear();
 			// A rate.csv in the app's local path takes precedence over the bundled R.raw.rate.
 			File file = new File(PublicData.getAppPathLocal() + "rate.csv");
 			InputStream is;

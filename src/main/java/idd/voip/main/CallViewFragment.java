@@ -807,10 +807,10 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 				contentItems = null;
 				PublicData.CleanContent = false;
 			}
-			// Both flags are reset so the next onResume only reloads when something requests it
-			// again.
+			// The next onResume only reloads when something requests it again. The completion flag
+			// stays set: onResume clears it before each query, and a task queued behind this one
+			// needs it.
 			PublicData.NeedRefreshContactList = false;
-			PublicData.RefreshContentComple = false;
 			return null;
 		}
 

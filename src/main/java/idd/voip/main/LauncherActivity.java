@@ -22,6 +22,7 @@ import idd.app.util.DeviceUtil;
 import idd.app.util.PushMessageUtil;
 import idd.app.util.SharedPreferencesUtil;
 import idd.app.util.ViewUtil;
+import idd.voip.account.LoginHelper;
 import idd.voip.account.RegisterActivity_2;
 import idd.voip.call.RateHelper;
 import idd.voip.gson.info.GetRatesRequest;
@@ -233,10 +234,11 @@ public class LauncherActivity extends Activity {
 		}
 		
 		/**
-		 * onPostExecute ignores the result, so null is passed through.
+		 * Also logs the stored user in. onPostExecute ignores the result, so null is passed through.
 		 */
 		protected Boolean loadRates(Object... params) {
 			RateHelper.getInstance().loadRateCsv(context);
+			LoginHelper.login();
 			return null;
 		}
 		

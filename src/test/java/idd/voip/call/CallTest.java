@@ -76,6 +76,15 @@ public class CallTest extends AppTest {
 	}
 
 	@Test
+	public void storedUserIsLoggedInAtTheStartAndItsCallIsAccepted() {
+		storedUser("13800000001", "123456");
+		Activity main = launchApp();
+		assertTrue(main instanceof MainActivity);
+		CallingActivity calling = call((MainActivity) main, "00442071234567");
+		waitFor(() -> "00442071234567".equals(history(calling)));
+	}
+
+	@Test
 	public void refusedAuthShowsTheServersMessage() {
 		MainActivity main = login("13800000001", "123456");
 		PublicData.AUTH = "expired";

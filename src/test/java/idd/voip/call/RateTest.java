@@ -71,8 +71,12 @@ public class RateTest extends AppTest {
 	}
 
 	@Test
-	public void rateTableListsTheLoadedRows() {
+	public void startedTwiceTheRateTableListsTheRowsOfOneLoad() {
+		installed();
+		launchApp();
 		MainActivity main = login("13800000001", "123456");
+		assertEquals(0.10, RateHelper.getInstance().getChinaRateInfo(0).getPrice(), 1e-9);
+		assertEquals(0.15, RateHelper.getInstance().getChinaRateInfo(1).getPrice(), 1e-9);
 		click(main, R.id.tab_rb_d);
 		click(main, R.id.btn_rate_info);
 		Activity table = next(main);

@@ -23,10 +23,15 @@ import idd.voip.fastdial.SelectContactsActivityForFastDial;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class CallTabTest extends AppTest {
 	private static final String USER = "13700000001";
@@ -107,6 +112,26 @@ public class CallTabTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertTrue(callLog.rows.isEmpty());
 		assertFalse(menu.isShowing());
+	}
+
+	@Test
+	public void twoReturnsToTheMainScreenBehindABusyTaskLeaveNoTaskWaiting() throws Exception {
+		MainActivity main = login(USER, "123456");
+		ExecutorService serial = Executors.newSingleThreadExecutor(); // one task at a time, as on a device
+		ShadowPausedAsyncTask.overrideExecutor(serial);
+		CountDownLatch busy = new CountDownLatch(1);
+		serial.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		resume(main);
+		resume(main);
+		Thread.sleep(1000); // both call-log queries end
+		busy.countDown();
+		serial.submit(() -> {}).get(5, TimeUnit.SECONDS);
+		serial.shutdown();
 	}
 
 	@Test

@@ -170,13 +170,25 @@ public class MemberTest extends AppTest {
 	}
 
 	@Test
-	public void logOutForgetsTheUser() {
-		Activity set = open(R.id.btnSet);
+	public void logOutForgetsTheUserAndClosesEveryEarlierScreen() {
+		ServerStub.addAccount(NUM, "123456");
+		installed();
+		Activity register = launchApp();
+		click(register, R.id.btnSignIn);
+		Activity login = next(register);
+		main = signIn(login, NUM, "123456");
+		click(main, R.id.tab_rb_d);
+		click(main, R.id.btnSet);
+		Activity set = next(main);
 		assertEquals(NUM, SharedPreferencesUtil.getString(set, "idd_voip_setting", "login_user", ""));
 		click(set, R.id.btn_exit);
 		dialog().findViewById(R.id.btn1).performClick();
 		assertEquals("", SharedPreferencesUtil.getString(set, "idd_voip_setting", "login_user", ""));
-		assertTrue(next(set) instanceof RegisterActivity_2);
-		assertTrue(main.isFinishing());
+		Activity again = next(set);
+		assertTrue(again instanceof RegisterActivity_2);
+		for (Activity earlier : Arrays.asList(register, login, main, set)) {
+			assertTrue(earlier.isFinishing());
+		}
+		assertFalse(again.isFinishing());
 	}
 }
