@@ -1,6 +1,5 @@
 package idd.voip.account;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,7 @@ import idd.app.util.RandomUtil;
 import idd.app.util.SharedPreferencesUtil;
 import idd.app.util.ThreadUtil;
 import idd.app.util.ViewUtil;
-import idd.voip.basic.ActivityManager;
+import idd.voip.basic.BasicActivity;
 import idd.voip.gson.info.GetPhoneNumberRequest;
 import idd.voip.gson.info.GetPhoneNumberResponse;
 import idd.voip.gson.info.GetSysNumberRequest;
@@ -30,7 +29,7 @@ import idd.voip.main.PublicData;
 import idd.voip.main.R;
 import idd.voip.widget.ShowTipDialog;
 
-public class RegisterActivity_2 extends Activity implements View.OnClickListener {
+public class RegisterActivity_2 extends BasicActivity implements View.OnClickListener {
 
 	private final static String INVITE_TIP_CN = "请使用邀请码的用户或双卡双待用户建议选择";
 	private final static String INVITE_TIP_EN = "Please use invite code user or dual card dual standby user choice";
@@ -46,19 +45,12 @@ public class RegisterActivity_2 extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		ActivityManager.getInstance().addActivity(this);
 
 		setContentView(R.layout.register_activity_2);
 		findViewById(R.id.btnRegister).setOnClickListener(this);
 		findViewById(R.id.btnSignIn).setOnClickListener(this);
 		findViewById(R.id.btnQuickRegister).setOnClickListener(this);
 		new FetchSysNumberTask().execute();
-	}
-
-	@Override
-	protected void onDestroy() {
-		ActivityManager.getInstance().removeActivity(this);
-		super.onDestroy();
 	}
 
 	@Override
