@@ -18,8 +18,8 @@ public class CSVUtil {
 		return instance;
 	}
 
-	/** Saves the file at url as dir + "rate.csv"; on failure the old file stays. */
-	public void download(String url, String dir) {
+	/** Saves the file at url as dir + "rate.csv"; false on failure, when the old file stays. */
+	public boolean download(String url, String dir) {
 		File tmp = new File(dir + "rate.csv.tmp");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -28,9 +28,10 @@ public class CSVUtil {
 			PushMessageUtil.copy(conn.getInputStream(), new FileOutputStream(tmp));
 			File target = new File(dir + "rate.csv");
 			target.delete();
-			tmp.renameTo(target);
+			return tmp.renameTo(target);
 		} catch (Exception e) {
 			tmp.delete();
+			return false;
 		}
 	}
 

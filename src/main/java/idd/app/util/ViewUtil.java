@@ -121,6 +121,7 @@ public class ViewUtil {
 	}
 	
 	public static void showProgressDialog(Context context, String title, String msg, boolean indeterminate, boolean cancelable) {
+		dismissProgressDialog();
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
 		loadingDialog.setText(msg);

@@ -38,6 +38,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	private CountdownTask countdownTask;
 	private EditText phoneNumEdit;
 	private EditText verifyCodeEdit;
+	private SmsReceiver smsReciver;
 
 	private Button registerButton;
 	private Button regetCodeButton;
@@ -65,8 +66,14 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 			titleText.setText(getResources().getString(R.string.forget_password));
 		}
 
-		SmsReceiver smsReciver = new SmsReceiver(new Handler(), this, context, verifyCodeEdit);
+		smsReciver = new SmsReceiver(new Handler(), this, context, verifyCodeEdit);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsReciver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(smsReciver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -168,6 +168,7 @@ public class RegisterActivity_2 extends BasicActivity implements View.OnClickLis
 					}
 
 				} catch (Exception e) {
+					phoneNumberResponse = null;
 					break;
 				}
 			}
@@ -205,7 +206,7 @@ public class RegisterActivity_2 extends BasicActivity implements View.OnClickLis
 						.putString(context, "idd_voip_setting",
 								"login_password", PublicData.LoginPassword);
 				SharedPreferencesUtil.putString(context, "idd_voip_setting",
-						"invite_code", PublicData.inviteCode);
+						"invite_code", PublicData.byInviteCode);
 
 				Intent intent = new Intent(context, MainActivity.class);
 				PublicData.isQuickRegister = true;

@@ -83,6 +83,9 @@ public class RegisterSetPasswordActivity extends BasicActivity {
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
+			if (PublicData.LoginUser.equals("")) {
+				PublicData.LoginUser = PublicData.RegisterNum;
+			}
 			PublicData.AUTH = MD5Util.getAuth(PublicData.LoginUser + MD5Util.getAuth(PublicData.LoginPassword)
 					+ PublicData.KEY);
 			changePasswordRequest = new ChangePasswordRequest();
@@ -104,10 +107,6 @@ public class RegisterSetPasswordActivity extends BasicActivity {
 						&& changePasswordResponse.getRetCode() == 0) {
 
 					PublicData.setIsLogin(false);
-
-					if (PublicData.LoginUser.equals("")) {
-						PublicData.LoginUser = PublicData.RegisterNum;
-					}
 
 					PublicData.LoginPassword = newPasswordEdit.getText().toString();
 					SharedPreferencesUtil.putString(

@@ -233,14 +233,18 @@ public class CallingActivity extends BasicActivity {
 	 * 启动电话状态监听
 	 */
 	private void startCallStateListening() {
+		// A result that arrives after Back has nothing to listen for: finish() already ran.
+		if (isFinishing()) {
+			return;
+		}
 		// 开启自动接听
 		autoAnswerAllowed = false;
 
 		// 实例化TelephonyManager对象
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// Listening starts only after the callback request or the SMS succeeded, and finish()
-		// removes it. The Handler below posts to the main thread, since both callers
-		// (onPostExecute, onReceive) run there.
+		// Listening starts only after the callback request or the SMS succeeded, while the
+		// screen is not finishing, and finish() removes it. The Handler below posts to the main
+		// thread, since both callers (onPostExecute, onReceive) run there.
 		callStateListener = new CallStateListener();
 		telephonyManager.listen(callStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);// 指定电话状态来监听

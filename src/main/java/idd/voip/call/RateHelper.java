@@ -125,16 +125,20 @@ public class RateHelper {
 					CountryCode.findByCountryName(array[1]);
 					getRateListMap().put(rateInfo.getCode(), rateInfo);
 					getRateList().add(rateInfo);
-					// The first 0086 row becomes "max". A later row with a higher price pushes the
-					// old max to "min"; otherwise that row becomes "min". E.g. 0.1 then 0.2 gives
-					// min 0.1, max 0.2.
+					// The first 0086 row becomes "max". A later row with a higher price becomes
+					// "max", and the old max becomes "min" if none is set yet; a later row cheaper
+					// than "min" (or the first not above "max") becomes "min". E.g. 0.1, 0.2 then
+					// 0.15 gives min 0.1, max 0.2.
 					if (rateInfo.getCode().equals("0086")) {
 						if (chinaRates.containsKey("max")) {
 							RateInfo info = chinaRates.get("max");
+							RateInfo min = chinaRates.get("min");
 							if (info.getPrice() < rateInfo.getPrice()) {
-								chinaRates.put("min", info);
+								if (min == null) {
+									chinaRates.put("min", info);
+								}
 								chinaRates.put("max", rateInfo);
-							} else {
+							} else if (min == null || rateInfo.getPrice() < min.getPrice()) {
 								chinaRates.put("min", rateInfo);
 							}
 						} else {

@@ -359,9 +359,8 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 		numberKey9.setOnClickListener(this);
 		numberKey0.setOnClickListener(this);
 
-		// setDisplayBtn toggles CallingIsDisplay and shows a toast. Calling it here flips the
-		// stored state each time the view is created.
-		setDisplayBtn();
+		// Shows the current caller-ID state; only the user's tap on the toggle flips it.
+		updateDisplayButton();
 
 		fastContactLayout = (LinearLayout) view
 				.findViewById(R.id.linear_fastcontact);

@@ -276,8 +276,8 @@ public class LauncherActivity extends Activity {
     
     
     /**
-     * Downloads the rate file into the app folder. It then continues to the same register/main
-     * routing, which loads the new CSV.
+     * Downloads the rate file into the app folder and, once it is saved, keeps its build number
+     * and URL. It then continues to the same register/main routing, which loads the new CSV.
      */
     private class DownloadRateTask extends AsyncTask<Object, Object, Object> {
 		@Override
@@ -291,8 +291,12 @@ public class LauncherActivity extends Activity {
 			// passed is ignored.
 			publishProgress(false);
 			// rateFileUrl was set just before this task started, from the server response.
-			CSVUtil.getInstance().download(PublicData.rateFileUrl,
-			PublicData.getAppPathLocal());
+			if (CSVUtil.getInstance().download(PublicData.rateFileUrl,
+			PublicData.getAppPathLocal())) {
+				SharedPreferencesUtil.putInt(context,"idd_voip_setting","csv_number", ratesResponse.getBuildNumber());
+				SharedPreferencesUtil.putString(context, "idd_voip_setting", "csv_fileurl", ratesResponse.getFileurl());
+				PublicData.buildNumberRate=ratesResponse.getBuildNumber();
+			}
 			return true;
 		}	 
 		 
@@ -376,16 +380,13 @@ public class LauncherActivity extends Activity {
 					}
 				}else{					
 					// A new file is fetched only when retCode is 0, a file URL is present and
-					// Wi-Fi is connected. The build number and URL are saved before the download,
-					// so the next request sends the new build number. In every other case the
-					// current CSV is kept.
+					// Wi-Fi is connected. The build number and URL are saved once the download
+					// succeeded, so the next request sends the new build number. In every other
+					// case the current CSV is kept.
 					if(ratesResponse.getRetCode() == 0 && ratesResponse.getFileurl()!=null){
 						 boolean isWifi =isWifiConnected(context);
 						 if(isWifi){
 							 //处理Rate ：重新下载File
-							 SharedPreferencesUtil.putInt(context,"idd_voip_setting","csv_number", ratesResponse.getBuildNumber());
-							 SharedPreferencesUtil.putString(context, "idd_voip_setting", "csv_fileurl", ratesResponse.getFileurl());
-							 PublicData.buildNumberRate=ratesResponse.getBuildNumber();
 							 PublicData.rateFileUrl=ratesResponse.getFileurl();
 							 
 							 new DownloadRateTask().execute();							 

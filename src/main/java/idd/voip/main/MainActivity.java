@@ -35,7 +35,8 @@ public class MainActivity extends BasicFragmentActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(savedInstanceState);
+		// initViews adds new tab fragments, so the saved ones are not restored beside them.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		app=(MyApplication)getApplication();
 		initViews();
@@ -176,14 +177,14 @@ public class MainActivity extends BasicFragmentActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 	  super.onActivityResult(requestCode, resultCode, data);
-	  // Dispatches on resultCode, not requestCode. 0 returns to the call tab and 2 to the recharge
-	  // tab.
+	  // Dispatches on resultCode, not requestCode. 0 with data returns to the call tab (0 without
+	  // data is Back and keeps the tab) and 2 opens the recharge tab.
 	  switch(resultCode)		
 	  {
 	  case 0:
-		  tabAdapter.showTableByID(0);
 		  if(data != null) 
 		    {
+		      tabAdapter.showTableByID(0);
 		      Serializable contentInfo = data.getSerializableExtra("CONTENT_INFO");
 		      if(!(contentInfo==null))
 		      {			 

@@ -44,7 +44,7 @@ public class PublicData {
 	public static String CallingNum = "";
 	public static String CallingName = "";
 	public static RateInfo CallingRate;
-	public static int CallingIsDisplay = 0;
+	public static int CallingIsDisplay = 1;
 	public static boolean isNotPrompt = true;
 	public static boolean IsConnectInternet;
 	public static boolean callBackCharge;

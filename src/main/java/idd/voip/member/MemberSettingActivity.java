@@ -245,7 +245,7 @@ public class MemberSettingActivity extends BasicActivity {
 		PublicData.isLogout = true;
 		PublicData.MainCurrentPage = 0;
 		PublicData.AUTH = "";
-		PublicData.CallingIsDisplay = 0;
+		PublicData.CallingIsDisplay = 1;
 		BusinessData.getInstance().setLoginResponse(null);
 		BusinessData.getInstance().setBalance(0.0);
 		BusinessData.getInstance().setIsSign(0);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.net.Uri;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,10 +21,14 @@ import idd.voip.main.PublicData;
 import idd.voip.main.R;
 import idd.voip.setting.SetPasswordConfirm;
 import idd.voip.widget.ErrorMsgDialog;
+import idd.voip.widget.LoadingDialog;
 import idd.voip.widget.ShowTipDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerStub;
 
@@ -35,6 +41,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.edtPhoneNum, NUM);
 		Activity set = enterCode(reg, R.id.btnRegister);
 		assertTrue(set instanceof RegisterSetPasswordActivity);
+		PublicData.LoginUser = ""; // a reply that named no user: the registered number stands in
 		type(set, R.id.edt_pw1, "123456");
 		type(set, R.id.edt_pw2, "123456");
 		click(set, R.id.btn_confirm);
@@ -42,6 +49,16 @@ public class AccountTest extends AppTest {
 		assertTrue(next(set) instanceof MainActivity);
 		assertEquals(NUM, PublicData.LoginUser);
 		assertEquals(0, LoginHelper.login().getRetCode());
+	}
+
+	@Test
+	public void closedRegisterScreenReleasesItsSmsObserver() {
+		ActivityController<RegisterActivity> reg = Robolectric.buildActivity(RegisterActivity.class).setup();
+		ContentResolver resolver = reg.get().getContentResolver();
+		Uri sms = Uri.parse("content://sms/");
+		assertEquals(1, shadowOf(resolver).getContentObservers(sms).size());
+		reg.pause().stop().destroy();
+		assertTrue(shadowOf(resolver).getContentObservers(sms).isEmpty());
 	}
 
 	@Test
@@ -94,8 +111,10 @@ public class AccountTest extends AppTest {
 		Activity login = loginScreen();
 		type(login, R.id.edtPassword, "135791");
 		click(login, R.id.btnLogin);
-		waitFor(() -> dialog() instanceof ErrorMsgDialog);
+		click(login, R.id.btnLogin); // a double tap starts two logins
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ErrorMsgDialog).count() == 2);
 		assertEquals("账号或密码错误", shown());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(PublicData.isLogin());
 	}

@@ -1,6 +1,7 @@
 package idd.voip.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,21 @@ public class CallTest extends AppTest {
 		assertEquals("cb008613900000000", sms.getText());
 		sms.getSentIntent().send(Activity.RESULT_OK);
 		waitFor(() -> "13900000000".equals(history(calling)));
+	}
+
+	@Test
+	public void backBeforeTheSentResultLeavesNoListenerToOpenCallBack() throws Exception {
+		SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "idd_voip_setting", "isNotPrompt", false);
+		CallingActivity calling = call(loginOffline(), "13900000000");
+		click(calling, R.id.btnImgBack);
+		assertTrue(calling.isFinishing());
+		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+		waitFor(() -> "13900000000".equals(history(calling)));
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) calling.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		waitFor(() -> true);
+		assertNull(shadowOf(calling).getNextStartedActivity());
 	}
 
 	@Test

@@ -41,7 +41,10 @@ public class RateTest extends AppTest {
 				true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		assertTrue(new File(PublicData.getAppPathLocal() + "rate.csv.tmp").mkdirs()); // the file can't be saved
 		launchApp();
+		assertEquals(0, SharedPreferencesUtil.getInt(app, "idd_voip_setting", "csv_number", 0));
+		launchApp(); // the next start fetches it again
 		assertTrue(new File(PublicData.getAppPathLocal() + "rate.csv").exists());
 		assertEquals(105, SharedPreferencesUtil.getInt(app, "idd_voip_setting", "csv_number", 0));
 		RateHelper rates = RateHelper.getInstance();

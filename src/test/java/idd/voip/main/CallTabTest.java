@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +33,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CallTabTest extends AppTest {
 	private static final String USER = "13700000001";
@@ -112,6 +118,20 @@ public class CallTabTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertTrue(callLog.rows.isEmpty());
 		assertFalse(menu.isShowing());
+	}
+
+	@Test
+	public void recreatedMainScreenKeepsOneCallTabAndTheCallerIdSetting() {
+		MainActivity main = login(USER, "123456");
+		assertEquals(1, PublicData.CallingIsDisplay);
+		click(main, R.id.dial_disaplay); // hides the caller ID
+		Bundle state = new Bundle();
+		((Instrumentation) ReflectionHelpers.getField(main, "mInstrumentation")).callActivityOnSaveInstanceState(main, state);
+		int toasts = ShadowToast.shownToastCount();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		assertEquals(0, PublicData.CallingIsDisplay);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.tab_content)).getChildCount());
 	}
 
 	@Test

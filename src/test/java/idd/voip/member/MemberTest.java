@@ -58,6 +58,10 @@ public class MemberTest extends AppTest {
 	public void balanceShowsTheServersAndRechargeOpensTheRechargeTab() {
 		Activity cost = open(R.id.btn_balancelist);
 		waitFor(() -> text(cost, R.id.txt_balance).contains("余额：" + ServerStub.balance(NUM) + "元"));
+		// Back gives result 0 without data and keeps the member tab
+		shadowOf(main).receiveResult(new Intent(main, InquiryCostActivity.class), Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.btn_balancelist).isShown());
 		click(cost, R.id.btn_recharge);
 		assertTrue(cost.isFinishing());
 		shadowOf(main).receiveResult(new Intent(main, InquiryCostActivity.class), shadowOf(cost).getResultCode(), null);
