@@ -81,7 +81,7 @@ public class CallingActivity extends BasicActivity {
 	/**
 	 * 为 false 时，来电响铃会自动接听
 	 */
-	boolean autoAnswerAllowed = true;
+	boolean autoAnswerOff = true;
 
 	/** 发送短信时的msgSent的 receiver */
 	private SmsSentReceiver smsSentReceiver;
@@ -213,9 +213,9 @@ public class CallingActivity extends BasicActivity {
 				callActive = true;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING: // 响铃
-				// Auto-answers only while no call is active and only while autoAnswerAllowed is
+				// Auto-answers only while no call is active and only while autoAnswerOff is
 				// false, i.e. during the window after listening starts.
-				if (callActive == false && autoAnswerAllowed == false) {
+				if (callActive == false && autoAnswerOff == false) {
 					try {
 						autoAnswerPhone();// 自动接听操作
 					} catch (Exception e) {
@@ -238,7 +238,7 @@ public class CallingActivity extends BasicActivity {
 			return;
 		}
 		// 开启自动接听
-		autoAnswerAllowed = false;
+		autoAnswerOff = false;
 
 		// 实例化TelephonyManager对象
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -250,7 +250,7 @@ public class CallingActivity extends BasicActivity {
 				PhoneStateListener.LISTEN_CALL_STATE);// 指定电话状态来监听
 
 		// 两分钟后关闭自动接听，防止不必要的自动接听。
-		new Handler().postDelayed(new EnableAutoAnswerTask(this), timeoutMillis);
+		new Handler().postDelayed(new DisableAutoAnswerTask(this), timeoutMillis);
 	}
 
 	private class CallBackTask extends AsyncTask<Object, Object, Boolean> {
@@ -317,7 +317,6 @@ public class CallingActivity extends BasicActivity {
 					// listening never starts.
 					ViewUtil.showMsg(context, callBackResponse.getException());
 				} else {
-					Intent intent = new Intent(context, CallBack.class);
 					// 利用电话监听载入回拨主页面
 					startCallStateListening();
 					// 保存历史 记录 ，包括拨号盘、通话记录 页面数据；
@@ -418,68 +417,64 @@ public class CallingActivity extends BasicActivity {
 			// Sequence: headset-hook press and release, a simulated headset plug, a second press
 			// and release, then an unplug. Each ordered broadcast reaches only receivers holding
 			// CALL_PRIVILEGED.
-			Intent localIntent1 = new Intent("android.intent.action.MEDIA_BUTTON");
-			int itype = android.view.KeyEvent.ACTION_DOWN; // 发送一个按键信号事件
-			KeyEvent localkeyEventDown = new KeyEvent(itype,
+			Intent hookDownIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent hookDown = new KeyEvent(KeyEvent.ACTION_DOWN, // 发送一个按键信号事件
 					KeyEvent.KEYCODE_HEADSETHOOK);
-			localIntent1.putExtra("android.intent.extra.KEY_EVENT",
-					localkeyEventDown);
-			context.sendOrderedBroadcast(localIntent1,
+			hookDownIntent.putExtra("android.intent.extra.KEY_EVENT",
+					hookDown);
+			context.sendOrderedBroadcast(hookDownIntent,
 					"android.permission.CALL_PRIVILEGED");
 
-			Intent localIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
-			itype = android.view.KeyEvent.ACTION_UP; // 松开按键信号
-			KeyEvent localkeyEventUp = new KeyEvent(itype,
+			Intent hookUpIntent = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent hookUp = new KeyEvent(KeyEvent.ACTION_UP, // 松开按键信号
 					KeyEvent.KEYCODE_HEADSETHOOK);
-			localIntent2.putExtra("android.intent.extra.KEY_EVENT",
-					localkeyEventUp);
-			context.sendOrderedBroadcast(localIntent2,
+			hookUpIntent.putExtra("android.intent.extra.KEY_EVENT",
+					hookUp);
+			context.sendOrderedBroadcast(hookUpIntent,
 					"android.permission.CALL_PRIVILEGED");
 
 			// 插入 耳机
-			Intent intent_headset_up = new Intent(Intent.ACTION_HEADSET_PLUG);
+			Intent plugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
 			// FLAG_RECEIVER_REGISTERED_ONLY limits the plug broadcast to receivers registered at
 			// runtime.
-			intent_headset_up.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			intent_headset_up.putExtra("state", 1);
-			intent_headset_up.putExtra("microphone", 1);
-			intent_headset_up.putExtra("name", "Headset");
-			context.sendOrderedBroadcast(intent_headset_up,
+			plugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			plugIntent.putExtra("state", 1);
+			plugIntent.putExtra("microphone", 1);
+			plugIntent.putExtra("name", "Headset");
+			context.sendOrderedBroadcast(plugIntent,
 					"android.permission.CALL_PRIVILEGED");
 
-			Intent locaIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-			itype = android.view.KeyEvent.ACTION_DOWN; // 发送一个按键信号事件
-			KeyEvent localkeyEventDown2 = new KeyEvent(itype,
+			Intent hookDownIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent hookDown2 = new KeyEvent(KeyEvent.ACTION_DOWN, // 发送一个按键信号事件
 					KeyEvent.KEYCODE_HEADSETHOOK);
-			locaIntent3.putExtra("android.intent.extra.KEY_EVENT",
-					localkeyEventDown2);
-			context.sendOrderedBroadcast(locaIntent3,
+			hookDownIntent2.putExtra("android.intent.extra.KEY_EVENT",
+					hookDown2);
+			context.sendOrderedBroadcast(hookDownIntent2,
 					"android.permission.CALL_PRIVILEGED");
 
-			Intent localIntent4 = new Intent("android.intent.action.MEDIA_BUTTON");
-			itype = android.view.KeyEvent.ACTION_UP; // 松开按键信号
-			KeyEvent localkeyEventUp2 = new KeyEvent(itype,
+			Intent hookUpIntent2 = new Intent("android.intent.action.MEDIA_BUTTON");
+			KeyEvent hookUp2 = new KeyEvent(KeyEvent.ACTION_UP, // 松开按键信号
 					KeyEvent.KEYCODE_HEADSETHOOK);
-			localIntent4.putExtra("android.intent.extra.KEY_EVENT",
-					localkeyEventUp2);
-			context.sendOrderedBroadcast(localIntent4,
+			hookUpIntent2.putExtra("android.intent.extra.KEY_EVENT",
+					hookUp2);
+			context.sendOrderedBroadcast(hookUpIntent2,
 					"android.permission.CALL_PRIVILEGED");
 
 			// 拔出耳机
-			Intent intent_headset_unplug = new Intent(Intent.ACTION_HEADSET_PLUG);
-			intent_headset_unplug.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			intent_headset_unplug.putExtra("state", 0);
-			intent_headset_unplug.putExtra("microphone", 1);
-			intent_headset_unplug.putExtra("name", "Headset");
-			context.sendOrderedBroadcast(intent_headset_unplug,
+			Intent unplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+			unplugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			unplugIntent.putExtra("state", 0);
+			unplugIntent.putExtra("microphone", 1);
+			unplugIntent.putExtra("name", "Headset");
+			context.sendOrderedBroadcast(unplugIntent,
 					"android.permission.CALL_PRIVILEGED");
 		} catch (Exception e) {
 			e.printStackTrace();
 			Intent upIntent = new Intent("android.intent.action.MEDIA_BUTTON");
-			KeyEvent localkeyEventUp = new KeyEvent(android.view.KeyEvent.ACTION_UP,
+			KeyEvent hookUp = new KeyEvent(KeyEvent.ACTION_UP,
 					KeyEvent.KEYCODE_HEADSETHOOK);
 			upIntent.putExtra("android.intent.extra.KEY_EVENT",
-					localkeyEventUp);
+					hookUp);
 		}
 	}
 
