@@ -80,7 +80,7 @@ public class LauncherActivity extends Activity {
 		 PublicData.buildNumberRate=SharedPreferencesUtil.getInt(context, "idd_voip_setting", "csv_number", 104);
 		 PublicData.rateFileUrl=SharedPreferencesUtil.getString(context, "idd_voip_setting", "csv_fileurl", "");		 
 		 PublicData.inviteCode=SharedPreferencesUtil.getString(context, "idd_voip_setting", "invite_code", "");
-		 PublicData.isFristTimeSetFastDial = SharedPreferencesUtil.getInt(context, "idd_voip_setting", "isfristtime_setfastdial",0 );
+		 PublicData.isFirstTimeSetFastDial = SharedPreferencesUtil.getInt(context, "idd_voip_setting", "isfristtime_setfastdial",0 );
 		 
 		 // Any version change (first run included) saves the new version and deletes the local
 		 // rate.csv. Only an empty stored version also turns on the guide screens.
@@ -160,8 +160,8 @@ public class LauncherActivity extends Activity {
      * reached.
      */
     private void checkNetwork() {
-		ConnectivityManager conMan = (ConnectivityManager) getSystemService("connectivity");
-		android.net.NetworkInfo info = conMan.getActiveNetworkInfo();
+		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = conMan.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			PublicData.IsConnectInternet = true;
 		} else {

@@ -94,10 +94,10 @@ public class MainActivity extends BasicFragmentActivity implements View.OnClickL
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{			
-			// On the call tab with CallViewFragment.flag at 1, Back resets that fragment's state.
+			// On the call tab with CallViewFragment.flag at DeleteFlag, Back resets that fragment's state.
 			// Otherwise the task moves to the background instead of finishing, so the tabs keep
 			// their state.
-			if(CallViewFragment.flag==1&&PublicData.MainCurrentPage==0)
+			if(CallViewFragment.flag==CallViewFragment.DeleteFlag&&PublicData.MainCurrentPage==0)
 			{	
 				((CallViewFragment) tabAdapter.getCurrentFragment()).changeToNormalFlag();
 			}

@@ -70,9 +70,9 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 		imgMsgUpdate = (ImageView) view.findViewById(R.id.img_msg_updata);
 		imgUpdateSetting = (ImageView) view.findViewById(R.id.imgUpdate_setting);
 		
-		viewMember=(View)view.findViewById(R.id.view_member);
-		viewBalance=(View)view.findViewById(R.id.view_banlce);
-		viewRate=(View)view.findViewById(R.id.view_rate);
+		viewMember=view.findViewById(R.id.view_member);
+		viewBalance=view.findViewById(R.id.view_banlce);
+		viewRate=view.findViewById(R.id.view_rate);
 		
 		btnBalanceList.setOnClickListener(this);
 		rlMemberInfo.setOnClickListener(this);
@@ -148,32 +148,32 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 
 	/**
 	 * Balance and rate screens start with startActivityForResult (request 1), so onActivityResult
-	 * restores the member highlight. Screens with flag true start through the activity without a
-	 * result.
+	 * restores the member highlight. Screens with withoutResult true start through the activity
+	 * without a result.
 	 */
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
-		boolean flag = false;
+		boolean withoutResult = false;
 		switch (v.getId()) {
 		case R.id.btn_balancelist:// 话费余额
 			MobclickAgent.onEvent(getActivity(), "call list");
 			intent = new Intent(getActivity(), InquiryCostActivity.class);
-			flag = false;
+			withoutResult = false;
 			break;
 		case R.id.btn_rate_info:// 资费表
 			MobclickAgent.onEvent(getActivity(), "idd rate");
 			intent = new Intent(getActivity(), RateInfoActivity.class);
-			flag = false;
+			withoutResult = false;
 			break;
 		case R.id.rl_member_info:// 会员信息
 			MobclickAgent.onEvent(getActivity(), "Member info");
-			flag = true;
+			withoutResult = true;
 			intent = new Intent(getActivity(), MemberInfoActivity.class);
 			break;
 		case R.id.rl_member_msg: //消息
 			MobclickAgent.onEvent(getActivity(), "Information");
-			flag = true;
+			withoutResult = true;
 			intent = new Intent(getActivity(), MemberMsgActivity.class);
 			
 			break;
@@ -185,29 +185,29 @@ public class MemberCenterFragment extends Fragment implements View.OnClickListen
 			Intent signIntent = new Intent(getActivity(), MemberSignActivity.class);
 			signIntent.putExtra("MEMBER_SIGN", 1);
 			startActivityForResult(signIntent, 1);
-			flag = true;
+			withoutResult = true;
 			break;
 		}
 
 		case R.id.rl_member_share: //分享
 			MobclickAgent.onEvent(getActivity(), "share");
-			flag = true;
+			withoutResult = true;
 			intent = new Intent(getActivity(), MemberShareActivity.class);
 			break;
 			
 		case R.id.btnSet: //设置
 			MobclickAgent.onEvent(getActivity(), "set");
-			flag = true;
+			withoutResult = true;
 			intent = new Intent(getActivity(), MemberSettingActivity.class);
 			break;	
 			
 		// Unknown ids leave intent null, so nothing is started.
 		default:
-			flag = true;
+			withoutResult = true;
 			break;
 		}
 		if (intent != null) {
-			if (flag == false) {
+			if (withoutResult == false) {
 				startActivityForResult(intent, 1);
 			} else {
 				getActivity().startActivity(intent);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -166,14 +167,14 @@ public class MemberSettingActivity extends BasicActivity {
 						.getUpgradeDialog(versionResponse.getFileurl());
 				updateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						ViewUtil.dismissProgressDialog();
 					}
 				});
 				// The shared upgrade dialog's cancel button is rewired here so it closes the
 				// loading dialog along with the upgrade dialog.
 				Button cancelButton = UpgradeInstance.getInstance(context).btnCancel;
-				cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
+				cancelButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						ViewUtil.dismissProgressDialog();
@@ -210,10 +211,10 @@ public class MemberSettingActivity extends BasicActivity {
 			updateImage.setVisibility(View.GONE);
 	}
 
-	private void showLogoutConfirm(String p) {
+	private void showLogoutConfirm(String message) {
 		ShowTipDialog infoDialog = new ShowTipDialog(context);
 		infoDialog.show();
-		infoDialog.setText(p);
+		infoDialog.setText(message);
 		infoDialog.setBtn1Listener(new LogOutListener(this, infoDialog));
 	}
 
@@ -309,8 +310,8 @@ public class MemberSettingActivity extends BasicActivity {
 
 			Window dialogWindow = getWindow();
 			WindowManager.LayoutParams p = dialogWindow.getAttributes();
-			// ColorDrawable(0) is fully transparent, so only the layout's own background shows.
-			dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window background, so only the layout's own background shows.
+			dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// The dialog width is the screen width minus 15dp. For example, on a 1080 px screen at
 			// density 3.0, that is 1080 - 45 = 1035 px.
 			p.width = PublicData.screenWidth

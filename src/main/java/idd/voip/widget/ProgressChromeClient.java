@@ -1,6 +1,7 @@
 package idd.voip.widget;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -22,8 +23,7 @@ class ProgressChromeClient extends WebChromeClient {
             // A page can report 100 before any lower value, and the bar only exists after a value
             // below 100, so it may still be null here.
             if (this.webView.progressMode == LJWebView.Horizontal && this.webView.progressBar != null) {
-                // 8 is View.GONE.
-                this.webView.progressBar.setVisibility(8);
+                this.webView.progressBar.setVisibility(View.GONE);
             }
         } else {
             // The horizontal progress bar is inflated and attached on first use
@@ -37,8 +37,8 @@ class ProgressChromeClient extends WebChromeClient {
                 this.webView.progressAdded = true;
             }
             if (this.webView.progressMode == LJWebView.Horizontal) {
-                // 0 is View.VISIBLE, which shows the bar again if an earlier load hid it at 100.
-                this.webView.progressBar.setVisibility(0);
+                // Shows the bar again if an earlier load hid it at 100.
+                this.webView.progressBar.setVisibility(View.VISIBLE);
                 this.webView.progressBar.setProgress(newProgress);
             }
         }
