@@ -84,9 +84,9 @@ public class SQLiteDBUtil extends SQLiteOpenHelper{
 	}
 	
 	public ArrayList<ContentBean> getCallHistoryInfoList(){
-		String[] strAttriArray = new String[]{"history_uid","call_num","call_name","call_date","call_type","call_time"};
+		String[] columns = new String[]{"history_uid","call_num","call_name","call_date","call_type","call_time"};
 		ArrayList<ContentBean> contentList = new ArrayList<ContentBean>();
-		Cursor cr = getReadableDatabase().query(TABLE_NAME, strAttriArray, 
+		Cursor cr = getReadableDatabase().query(TABLE_NAME, columns, 
 								  null, null, null, null, "call_date desc", "50");
 		while (cr.moveToNext()) {
 			ContentBean cb = new ContentBean();

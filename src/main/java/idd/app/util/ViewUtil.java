@@ -63,7 +63,7 @@ public class ViewUtil {
 		stDialog.setCancelable(true);
 	}
 
-	public static void showMsgWithTitile(Context context, String title, String strMsg) {
+	public static void showMsgWithTitle(Context context, String title, String strMsg) {
 		ShowTipDialog stDialog = new ShowTipDialog(context);
 		stDialog.show();
 		stDialog.setBtn2Visibility(View.GONE);

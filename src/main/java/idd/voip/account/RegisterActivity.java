@@ -38,7 +38,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 	private CountdownTask countdownTask;
 	private EditText phoneNumEdit;
 	private EditText verifyCodeEdit;
-	private SmsReceiver smsReciver;
+	private SmsReceiver smsReceiver;
 
 	private Button registerButton;
 	private Button regetCodeButton;
@@ -66,13 +66,13 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 			titleText.setText(getResources().getString(R.string.forget_password));
 		}
 
-		smsReciver = new SmsReceiver(new Handler(), this, context, verifyCodeEdit);
-		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsReciver);
+		smsReceiver = new SmsReceiver(new Handler(), this, context, verifyCodeEdit);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsReceiver);
 	}
 
 	@Override
 	protected void onDestroy() {
-		getContentResolver().unregisterContentObserver(smsReciver);
+		getContentResolver().unregisterContentObserver(smsReceiver);
 		super.onDestroy();
 	}
 
@@ -147,7 +147,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 		protected Boolean sendVerifyCode(Object... params) {
 			PublicData.SmsVerifyType = 1;
 			PublicData.RegisterNum = phoneNumEdit.getText().toString().trim().replace(" ", "");
-			verifyCodeResponse = SmsVerifyHelper.getInstance().getVieifyCode();
+			verifyCodeResponse = SmsVerifyHelper.getInstance().getVerifyCode();
 			return true;
 		}
 
@@ -195,7 +195,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
 		}
 
 		protected Boolean fetchVerifyCode(Object... params) {
-			verifyCodeResponse = SmsVerifyHelper.getInstance().getVieifyCode();
+			verifyCodeResponse = SmsVerifyHelper.getInstance().getVerifyCode();
 			return true;
 		}
 

@@ -18,7 +18,7 @@ class SmsVerifyHelper {
 	}
 
 	/** Null on a network error. */
-	GetCodeResponse getVieifyCode() {
+	GetCodeResponse getVerifyCode() {
 		GetCodeRequest request = new GetCodeRequest();
 		request.setNumber(PublicData.RegisterNum);
 		request.setSmsVerifyType(PublicData.SmsVerifyType);

@@ -111,7 +111,7 @@ public class RateHelper {
 					rateInfo.setTimeZone(array[8]);
 
 					int language = DeviceUtil.getSystemLanguage();
-					rateInfo.setPingyin(ToPinYin.getPinYin(array[1]));
+					rateInfo.setPinyin(ToPinYin.getPinYin(array[1]));
 					if (language == 1) { // 中文
 						rateInfo.setCountry(array[1]);
 						rateInfo.setCapital(array[6]);
@@ -211,19 +211,19 @@ public class RateHelper {
 		private String countryName;
 		private String capitalName;
 		private String dialingCode;
-		private String dialMode;
-		private double price;
+		private String gmtAlgorithm;
+		private double gmtTimeZone;
 
 		// 各国国旗
 		private int drawableRes;
 
 		CountryCode(int res, String countryName, String capitalName,
-				String dialingCode, String dialMode, double price) {
+				String dialingCode, String gmtAlgorithm, double gmtTimeZone) {
 			this.countryName = countryName;
 			this.capitalName = capitalName;
 			this.dialingCode = dialingCode;
-			this.dialMode = dialMode;
-			this.price = price;
+			this.gmtAlgorithm = gmtAlgorithm;
+			this.gmtTimeZone = gmtTimeZone;
 		}
 
 		/**
@@ -249,7 +249,7 @@ public class RateHelper {
 			for (CountryCode c : CountryCode.values()) {
 				// Prefix match on the name, so any name starting with an entry's name matches that
 				// entry.
-				if (countryName .startsWith((c.countryName))) {
+				if (countryName.startsWith(c.countryName)) {
 					return c;
 				}
 			}

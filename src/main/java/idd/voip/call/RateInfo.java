@@ -11,7 +11,7 @@ public class RateInfo {
 	private double price;
 	/** e.g. "+8", "-5" */
 	private String timeZone;
-	private String pingyin;
+	private String pinyin;
 
 	public String getCode() {
 		return code;
@@ -61,12 +61,12 @@ public class RateInfo {
 		this.timeZone = timeZone;
 	}
 
-	public String getPingyin() {
-		return pingyin;
+	public String getPinyin() {
+		return pinyin;
 	}
 
-	public void setPingyin(String pingyin) {
-		this.pingyin = pingyin;
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
 	}
 
 	/** The sign of the time zone, "+" when it has none. */

@@ -25,8 +25,8 @@ public class ContentHelper {
 		return instance;
 	}
 
-	/** Reads the call log on a new thread, then sets PublicData.RefreshContentComple, also on failure. */
-	public void startQurey(final Context context) {
+	/** Reads the call log on a new thread, then sets PublicData.RefreshContentComplete, also on failure. */
+	public void startQuery(final Context context) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -56,7 +56,7 @@ public class ContentHelper {
 					if (cursor != null) {
 						cursor.close();
 					}
-					PublicData.RefreshContentComple = true;
+					PublicData.RefreshContentComplete = true;
 				}
 			}
 		}).start();

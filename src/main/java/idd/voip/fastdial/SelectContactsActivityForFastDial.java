@@ -42,8 +42,8 @@ public class SelectContactsActivityForFastDial extends BasicActivity implements
 				new FastDialInfo(PublicData.FastDialTar, name, bean.getPhoneNum()));
 		PublicData.FastDialNeedRefresh = true;
 		// The first slot ever set makes the call tab show its tip once.
-		if (PublicData.isFristTimeSetFastDial == 0) {
-			PublicData.isFristTimeSetFastDial = 1;
+		if (PublicData.isFirstTimeSetFastDial == 0) {
+			PublicData.isFirstTimeSetFastDial = 1;
 			SharedPreferencesUtil.putInt(this, "idd_voip_setting", "isfristtime_setfastdial", 1);
 		}
 		finish();

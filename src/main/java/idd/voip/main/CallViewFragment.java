@@ -49,7 +49,6 @@ import idd.voip.basic.ActivityManager;
 import idd.voip.call.BusinessData;
 import idd.voip.call.CallingActivity;
 import idd.voip.call.RateHelper;
-import idd.voip.call.RateInfo;
 import idd.voip.contact.ContactHelper;
 import idd.voip.content.ContentBean;
 import idd.voip.content.ContentHelper;
@@ -199,7 +198,6 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 					getActivity(), PublicData.CallingIsDisplay));
 			updateDisplayButton();
 		}
-		RateInfo info = PublicData.CallingRate;
 	}
 
 	/**
@@ -255,7 +253,7 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 					R.string.qucik_reg_tip);
 			String strContent = getActivity().getResources().getString(
 					R.string.register_su);
-			ViewUtil.showMsgWithTitile(getActivity(), strTitle, strContent);
+			ViewUtil.showMsgWithTitle(getActivity(), strTitle, strContent);
 		}
 		initViews(view);
 		initAnimations();
@@ -330,8 +328,7 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 			phoneInputView.setInputType(InputType.TYPE_NULL);
 		} else {
 			getActivity().getWindow().setSoftInputMode(
-					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
-							| WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 			// Hide the soft keyboard while the input still takes focus
 			Class<EditText> cls = EditText.class;
 			Method setShowSoftInputOnFocus;
@@ -435,18 +432,18 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 	 * as CN.
 	 */
 	private int getLocaleIndex() {
-		int index_local = 1;
+		int localeIndex = 1;
 		if (getResources().getConfiguration().locale.getCountry()
 				.equals("CN")) {
-			index_local = 1;
+			localeIndex = 1;
 		} else if (getResources().getConfiguration().locale.getCountry()
 				.equals("US")) {
-			index_local = 0;
+			localeIndex = 0;
 		} else if (getResources().getConfiguration().locale.getCountry()
 				.equals("TW")) {
-			index_local = 2;
+			localeIndex = 2;
 		}
-		return index_local;
+		return localeIndex;
 	}
 
 	@Override
@@ -599,8 +596,8 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 		// refreshFastDial returns early unless this flag is set, so it is raised to force a
 		// reload.
 		PublicData.FastDialNeedRefresh = true;
-		hidpClickAlphas();
-		hidpDeletBtn();
+		hideClickAlphas();
+		hideDeleteButtons();
 		refreshFastDial();
 	}
 
@@ -611,13 +608,13 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 			deleteView.setVisibility(View.GONE);
 	}
 
-	public void hidpClickAlphas() {
+	public void hideClickAlphas() {
 		for (ImageView view : fastDialAlphaViews.values()) {
 			view.setVisibility(View.GONE);
 		}
 	}
 
-	public void hidpDeletBtn() {
+	public void hideDeleteButtons() {
 		for (ImageButton view : fastDialDeleteButtons.values()) {
 			view.setVisibility(View.GONE);
 		}
@@ -674,19 +671,19 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 				PublicData.NeedRefreshContactList = false;
 				// Cleared before the query starts, so the load task waits unless call history sets
 				// it below.
-				PublicData.RefreshContentComple = false;
+				PublicData.RefreshContentComplete = false;
 				if( PublicData.CallHistoryNeedRefresh ) {
 					setInputNum( "" );
 					phoneInputView.setText(getInputNum());
 					PublicData.CallHistoryNeedRefresh = false;
 				}
-				ContentHelper.getInstance().startQurey(getActivity());
+				ContentHelper.getInstance().startQuery(getActivity());
 				callHistory = SQLiteDBUtil.getInstance(getActivity())
 						.getCallHistoryInfoList();
 				// With stored call history present, the flag is set at once so ContentLoadTask
 				// stops waiting and loads immediately.
 				if (callHistory.size() > 0) {
-					PublicData.RefreshContentComple = true;
+					PublicData.RefreshContentComplete = true;
 				}
 				new ContentLoadTask().execute();
 			}
@@ -733,11 +730,11 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 		}
 		// The tip shows only when the stored value is exactly 1. Storing 3 keeps it from showing
 		// again.
-		if (PublicData.isFristTimeSetFastDial == 1) {
+		if (PublicData.isFirstTimeSetFastDial == 1) {
 			ViewUtil.showMsg(getActivity(), R.string.fastdail_tip);
-			PublicData.isFristTimeSetFastDial = 3;
+			PublicData.isFirstTimeSetFastDial = 3;
 			SharedPreferencesUtil.putInt(getActivity(), "idd_voip_setting",
-					"isfristtime_setfastdial", PublicData.isFristTimeSetFastDial);
+					"isfristtime_setfastdial", PublicData.isFirstTimeSetFastDial);
 		}
 	}
 
@@ -782,9 +779,9 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			// Polls every 500 ms until another path sets RefreshContentComple to true. This thread
+			// Polls every 500 ms until another path sets RefreshContentComplete to true. This thread
 			// blocks until then.
-			while (PublicData.RefreshContentComple == false) {
+			while (PublicData.RefreshContentComplete == false) {
 				ThreadUtil.sleep(500L);
 			}
 			contentItems = ContentHelper.getInstance().getContactList();
@@ -834,14 +831,14 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 
 	private void appendDigit(String digit, int digitValue) {
 		CharSequence oldText = phoneInputView.getText();
-		int inbeginIndex = Selection.getSelectionStart(oldText);
+		int selectionStart = Selection.getSelectionStart(oldText);
 		// Input is capped at 16 characters. At the cap the text is left unchanged, the length
 		// stays equal, and the cursor is moved to the end.
 		if (this.getInputNum().length() < 16) {
 			StringBuilder newBuilder = new StringBuilder().append(oldText
-					.subSequence(0, inbeginIndex))
+					.subSequence(0, selectionStart))
 					.append(digit)
-					.append(oldText.subSequence(inbeginIndex, oldText.length()));
+					.append(oldText.subSequence(selectionStart, oldText.length()));
 			// Inserts at the cursor and strips any spaces from the combined text.
 			this.setInputNum(newBuilder.toString().replaceAll(" ", ""));
 			phoneInputView.setText(getInputNum());
@@ -853,9 +850,9 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 				int endIndex = cs.length();
 				// After a middle insert the cursor sits just after the new digit. For example,
 				// "1234" with the cursor at 1 plus key 5 gives "15234" with the cursor at 2.
-				if (inbeginIndex < endIndex - 1
+				if (selectionStart < endIndex - 1
 						&& oldText.length() != endIndex) {
-					Selection.setSelection(spanText, inbeginIndex + 1);
+					Selection.setSelection(spanText, selectionStart + 1);
 				} else {
 					Selection.setSelection(spanText, endIndex);
 				}
@@ -1003,14 +1000,14 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_call:
-				String noCall = contentBean.getPhoneNum().toString();
+				String callNum = contentBean.getPhoneNum();
 				// Numbers shorter than seven characters do nothing and leave the dialog open.
-				if (noCall.length() >= 7) {
-					PublicData.CallingNum = noCall;
+				if (callNum.length() >= 7) {
+					PublicData.CallingNum = callNum;
 					PublicData.CallingName = ContactHelper.getInstance()
-							.getNameByNum(noCall);
+							.getNameByNum(callNum);
 					PublicData.CallingRate = RateHelper.getInstance()
-							.getRateInfoByNum(noCall);
+							.getRateInfoByNum(callNum);
 					Intent logcall = new Intent(context, CallingActivity.class);
 					context.startActivity(logcall);
 					dismiss();
@@ -1024,18 +1021,18 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 				dismiss();
 				break;
 			case R.id.btn_delete:
-				String isdelete = contentBean.getContentId();
+				String contentId = contentBean.getContentId();
 				// An entry not deleted from the app database is removed from the device call log
 				// by the same id.
-				if (SQLiteDBUtil.getInstance(context).delCallHistory(isdelete)) {
+				if (SQLiteDBUtil.getInstance(context).delCallHistory(contentId)) {
 					dismiss();
 				} else {
-					ContentHelper.getInstance().cleanLogById(context, isdelete);
+					ContentHelper.getInstance().cleanLogById(context, contentId);
 					dismiss();
 				}
 				PublicData.NeedRefreshContactList = true;
-				PublicData.RefreshContactComple = true;
-				PublicData.RefreshContentComple = true;
+				PublicData.RefreshContactComplete = true;
+				PublicData.RefreshContentComplete = true;
 				// Raising the refresh flags and re-running onResume reloads the list at once.
 				CallViewFragment.this.onResume();
 				break;
@@ -1044,8 +1041,8 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 				SQLiteDBUtil.getInstance(context).delAllCallHistory();
 				dismiss();
 				PublicData.NeedRefreshContactList = true;
-				PublicData.RefreshContactComple = true;
-				PublicData.RefreshContentComple = true;
+				PublicData.RefreshContactComplete = true;
+				PublicData.RefreshContentComplete = true;
 				// Makes the next load discard its result, so the list is hidden after delete-all.
 				PublicData.CleanContent = true;
 				CallViewFragment.this.onResume();
@@ -1093,7 +1090,7 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 	public void setDisplayBtn() {
 		try {
 			if (PublicData.CallingIsDisplay == 1) {
-				LogUtil.getInstance().writeTestLogTitle(String.valueOf(displayToggleButton.toString()) + "1");
+				LogUtil.getInstance().writeTestLogTitle(displayToggleButton.toString() + "1");
 				if( getLocaleIndex()==0 )
 					displayToggleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.key_hidden_en));
 				else if( getLocaleIndex()==1 )
@@ -1102,11 +1099,11 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 					displayToggleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.key_hidden_tw));
 				ViewUtil.showErrMsgShortTime(getActivity(),
 						getResources().getString(R.string.hide));
-				LogUtil.getInstance().writeTestLogTitle(String.valueOf(displayToggleButton.toString()) + "2");
-				LogUtil.getInstance().writeTestLogTitle(String.valueOf(displayToggleButton.toString()) + "3");
+				LogUtil.getInstance().writeTestLogTitle(displayToggleButton.toString() + "2");
+				LogUtil.getInstance().writeTestLogTitle(displayToggleButton.toString() + "3");
 				PublicData.CallingIsDisplay = 0;
 			} else {
-				LogUtil.getInstance().writeTestLogTitle(String.valueOf(displayToggleButton.toString()) + "4");
+				LogUtil.getInstance().writeTestLogTitle(displayToggleButton.toString() + "4");
 				if( getLocaleIndex()==0 )
 					displayToggleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.key_display_en));
 				else if( getLocaleIndex()==1 )
@@ -1115,8 +1112,8 @@ public class CallViewFragment extends Fragment implements View.OnClickListener,
 					displayToggleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.key_display_tw));
 				ViewUtil.showErrMsgShortTime(getActivity(),
 						getResources().getString(R.string.display));
-				LogUtil.getInstance().writeTestLogTitle(String.valueOf(displayToggleButton.toString()) + "5");
-				LogUtil.getInstance().writeTestLogTitle(String.valueOf(displayToggleButton.toString()) + "6");
+				LogUtil.getInstance().writeTestLogTitle(displayToggleButton.toString() + "5");
+				LogUtil.getInstance().writeTestLogTitle(displayToggleButton.toString() + "6");
 				PublicData.CallingIsDisplay = 1;
 			}
 			rateText.setText(BusinessData.getInstance().getChinaRateStr(

@@ -25,8 +25,8 @@ public class MyApplication extends Application {
 		}).start();
 	}
 
-	/** Loads the call log for ContentHelper; startQurey works off the main thread itself. */
+	/** Loads the call log for ContentHelper; startQuery works off the main thread itself. */
 	public void startContentService() {
-		ContentHelper.getInstance().startQurey(this);
+		ContentHelper.getInstance().startQuery(this);
 	}
 }

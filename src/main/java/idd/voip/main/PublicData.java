@@ -51,12 +51,12 @@ public class PublicData {
 
 	public static boolean NeedRefreshContactList = true;
 	public static boolean CallHistoryNeedRefresh;
-	public static boolean RefreshContactComple;
-	public static boolean RefreshContentComple;
+	public static boolean RefreshContactComplete;
+	public static boolean RefreshContentComplete;
 	public static boolean CleanContent;
 	public static boolean FastDialNeedRefresh = true;
 	public static String FastDialTar = "";
-	public static int isFristTimeSetFastDial;
+	public static int isFirstTimeSetFastDial;
 	public static boolean SettingNeedRefresh;
 
 	public static int MainCurrentPage = 0;
